@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import nornera.flower.nornera.R;
 
 /**
@@ -17,19 +21,19 @@ import nornera.flower.nornera.R;
 public class WallpaperGridAdapter extends BaseAdapter {
     public WallpaperGridAdapter(Context context) {
         this.context = context;
-        imageLoader = b.e.a.b.d.a();
-        imageLoader.a(b.e.a.b.e.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        b.e.a.b.c_2.b_2 builder = new b.e.a.b.c_2.b_2();
-        builder.a = R.drawable.place_holder;
-        builder.b_4 = R.drawable.hand;
-        builder.c = R.drawable.big_problem;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.place_holder);
+        builder.showImageForEmptyUri(R.drawable.hand);
+        builder.showImageOnFail(R.drawable.big_problem);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel and has no alpha, half the size of ARGB_8888.
-        builder.a(Bitmap.Config.RGB_565);
-        displayOptions = builder.a();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -65,7 +69,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
         }
         // Called on every getView, so a recycled row's image is always reassigned to its new
         // position.
-        imageLoader.a("drawable://" + wallpaperIds[position], holder.imageView, displayOptions);
+        imageLoader.displayImage("drawable://" + wallpaperIds[position], holder.imageView, displayOptions);
         return v;
     }
 
@@ -91,6 +95,6 @@ public class WallpaperGridAdapter extends BaseAdapter {
             R.mipmap.inspirationallive,
     };
 
-    public b.e.a.b.d imageLoader;
-    public b.e.a.b.c_2 displayOptions;
+    public ImageLoader imageLoader;
+    public DisplayImageOptions displayOptions;
 }

@@ -19,10 +19,10 @@ public class WallpaperItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        // pos indexes gardenIds directly, so the list items must follow the order of gardenIds.
-        activity.defaultGardenImage = activity.gardenIds[pos];
-        // Static field, so every reader of MainActivity.backgroundBitmap sees the new choice.
-        MainActivity.backgroundBitmap = BitmapFactory.decodeResource(activity.getResources(), activity.defaultGardenImage);
+        // pos indexes gardens directly, so the list items must follow the order of gardens.
+        activity.defaultGardenImage = activity.gardens[pos];
+        // Static field, so every reader of MainActivity.bitmap2 sees the new choice.
+        MainActivity.bitmap2 = BitmapFactory.decodeResource(activity.getResources(), activity.defaultGardenImage);
         MainActivity.enabledFlag = false;
         dialog.cancel();
         // Opens the system live wallpaper chooser preset to NorneRaService, after the

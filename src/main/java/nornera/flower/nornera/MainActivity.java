@@ -1,6 +1,5 @@
 package nornera.flower.nornera;
 
-import a.b.k.h;
 import a.b.k.r;
 
 import android.Manifest;
@@ -29,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -37,13 +37,14 @@ import app.camera.NoOpClickListener;
 import app.camera.WallpaperItemClickListener;
 import app.camera.MainDialogClickListener;
 
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
 
-    public static Boolean active;
+    public static Boolean enabledFlag;
 
     /**
-     * These decode from the system resources at class load. onCreate replaces them with bitmaps
-     * decoded from the app's own resources.
+     * The system resources do not hold the app's ids, so these are null at class load. onCreate,
+     * or NorneRaService.onCreate in a process where this activity never ran, decodes them from the
+     * app's own resources.
      */
     public static Bitmap sunbitmap = BitmapFactory.decodeResource(Resources.getSystem(), R.mipmap.noimage);
     public static Bitmap rainbow = BitmapFactory.decodeResource(Resources.getSystem(), R.mipmap.noimage);
@@ -63,7 +64,7 @@ public class MainActivity extends h {
      * Starts true and is not reset in onCreate, so it keeps the last switch state for the life of
      * the process.
      */
-    public static boolean setneonbackgroundbitmap = true;
+    public static boolean neonBubbleEnabled = true;
 
 
 
@@ -130,7 +131,7 @@ public class MainActivity extends h {
      * would also change noimages and the other field.
      */
     public static Integer[] seletedpharticles= noimages;
-    public static Integer[] twinkle = noimages;
+    public static Integer[] twinkleIds = noimages;
 
 
 
@@ -193,7 +194,7 @@ public class MainActivity extends h {
     /**
      * Matches the static default below. onCreate decodes bitmap2 from this id.
      */
-    public int newbackgroudnid =R.mipmap.garden42;
+    public int defaultGardenImage =R.mipmap.garden42;
 
     public static Bitmap bitmap2 = BitmapFactory.decodeResource(Resources.getSystem(), R.mipmap.garden42);
 
@@ -263,10 +264,10 @@ public class MainActivity extends h {
         // Every time the activity is created, the particle and twinkle choices reset to the empty
         // set, and both overlay bitmaps reset to the empty image.
         seletedpharticles = noimages;
-        twinkle = noimages;
+        twinkleIds = noimages;
         // The selected background is reset to the default id, so a gallery image or grid choice
         // from an earlier instance is replaced.
-        bitmap2 = BitmapFactory.decodeResource(getResources(), newbackgroudnid);
+        bitmap2 = BitmapFactory.decodeResource(getResources(), defaultGardenImage);
         rainbow = BitmapFactory.decodeResource(getResources(), R.mipmap.noimage);
         sunbitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.noimage);
 
@@ -329,7 +330,7 @@ public class MainActivity extends h {
         neonswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    setneonbackgroundbitmap = true;
+                    neonBubbleEnabled = true;
 
 
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -338,7 +339,7 @@ public class MainActivity extends h {
                     startActivity(intent);
                 }
                 else if(!isChecked){
-                    setneonbackgroundbitmap= false;
+                    neonBubbleEnabled= false;
 
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -354,7 +355,7 @@ public class MainActivity extends h {
         twinkleswciith.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    twinkle = starsgradient;
+                    twinkleIds = starsgradient;
 
 
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -363,7 +364,7 @@ public class MainActivity extends h {
                     startActivity(intent);
                 }
                 else if(!isChecked){
-                    twinkle= noimages;
+                    twinkleIds= noimages;
 
                     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

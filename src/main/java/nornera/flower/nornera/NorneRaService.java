@@ -32,6 +32,11 @@ public class NorneRaService extends WallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Picked from the system's list in a process where MainActivity never ran, its bitmaps
+        // are still null: draw MainActivity's defaults.
+        if (MainActivity.bitmap2 == null) MainActivity.bitmap2 = BitmapFactory.decodeResource(getResources(), R.mipmap.garden42);
+        if (MainActivity.sunbitmap == null) MainActivity.sunbitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.noimage);
+        if (MainActivity.rainbow == null) MainActivity.rainbow = BitmapFactory.decodeResource(getResources(), R.mipmap.noimage);
     }
 
     @Override
@@ -96,19 +101,19 @@ public class NorneRaService extends WallpaperService {
             flower5 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[4]), imgSize/40, imgSize/40, false);
             flower6 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[5]), imgSize/40, imgSize/40, false);
 
-            petalBitmaps[0] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedIds[0]), imgSize/40, imgSize/40, false);
-            petalBitmaps[1] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedIds[1]), imgSize/40, imgSize/40, false);
-            petalBitmaps[2] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedIds[2]), imgSize/40, imgSize/40, false);
-            petalBitmaps[3] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedIds[3]), imgSize/40, imgSize/40, false);
-            petalBitmaps[4] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedIds[4]), imgSize/40, imgSize/40, false);
-            petalBitmaps[5] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.selectedIds[5]), imgSize/40, imgSize/40, false);
+            petalBitmaps[0] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[0]), imgSize/40, imgSize/40, false);
+            petalBitmaps[1] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[1]), imgSize/40, imgSize/40, false);
+            petalBitmaps[2] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[2]), imgSize/40, imgSize/40, false);
+            petalBitmaps[3] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[3]), imgSize/40, imgSize/40, false);
+            petalBitmaps[4] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[4]), imgSize/40, imgSize/40, false);
+            petalBitmaps[5] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[5]), imgSize/40, imgSize/40, false);
 
-            skyBitmap = Bitmap.createScaledBitmap(MainActivity.backgroundBitmap, c.getWidth(), c.getHeight(), true);
+            skyBitmap = Bitmap.createScaledBitmap(MainActivity.bitmap2, c.getWidth(), c.getHeight(), true);
 
             c.drawBitmap(skyBitmap, 0,0,null);
 
-            frontHill = Bitmap.createScaledBitmap(MainActivity.sunlightBitmap, c.getWidth(), c.getHeight()/3, true);
-            backHill = Bitmap.createScaledBitmap(MainActivity.rainbowBitmap, c.getWidth(), c.getHeight()/3, true);
+            frontHill = Bitmap.createScaledBitmap(MainActivity.sunbitmap, c.getWidth(), c.getHeight()/3, true);
+            backHill = Bitmap.createScaledBitmap(MainActivity.rainbow, c.getWidth(), c.getHeight()/3, true);
             c.drawBitmap(frontHill, 0,0,null);
             // The second hill is drawn after the first and 50 pixels higher, so it covers it where
             // they overlap.
@@ -184,9 +189,9 @@ public class NorneRaService extends WallpaperService {
                     c.drawBitmap(petalBitmaps[currentFlower.valueSix], currentFlower.valueOne - currentFlower.valueFive, currentFlower.valueTwo - currentFlower.valueFive, null);
 
                     currentFlower.valueOne += currentFlower.valueThree;
-                    // Each frame a flower falls by particleSpeed plus 0 to 29 pixels and drifts
+                    // Each frame a flower falls by particlespeed plus 0 to 29 pixels and drifts
                     // sideways by valueThree.
-                    currentFlower.valueTwo += (rand.nextInt(30) + MainActivity.particleSpeed);
+                    currentFlower.valueTwo += (rand.nextInt(30) + MainActivity.particlespeed);
 
                     for (int i=0; i<flowers.size(); i++) {
                         for (int j=i+1; j<flowers.size(); j++) {
@@ -365,11 +370,11 @@ public class NorneRaService extends WallpaperService {
                 // petalBitmaps is filled only by drawFrame, so a frame must have been drawn before
                 // a flower is added.
                 currentFlower.valueFive = petalBitmaps[currentFlower.valueSix].getWidth() / 2;
-                // The sideways speed is in (-particleSpeed, particleSpeed), with the sign chosen
+                // The sideways speed is in (-particlespeed, particlespeed), with the sign chosen
                 // at random.
-                currentFlower.valueThree = (int) (Math.random() * MainActivity.particleSpeed);
+                currentFlower.valueThree = (int) (Math.random() * MainActivity.particlespeed);
                 if (Math.random() > 0.5) currentFlower.valueThree *= -1;
-                currentFlower.valueFour = (int) (Math.random() * MainActivity.particleSpeed);
+                currentFlower.valueFour = (int) (Math.random() * MainActivity.particlespeed);
                 if (Math.random() > 0.5) currentFlower.valueFour *= -1;
 
                 try {
