@@ -50,7 +50,7 @@ public class r {
         }
     }
 
-    public static int clamp(float value) {
+    private static int clamp(float value) {
         return Math.max(0, Math.min(255, Math.round(value)));
     }
 

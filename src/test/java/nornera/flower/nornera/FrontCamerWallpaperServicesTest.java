@@ -88,11 +88,13 @@ public class FrontCamerWallpaperServicesTest {
         File photo = newPhoto();
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(camera).isPreviewing());
 
+        // A real camera stops its preview to take a picture and hands over a JPEG.
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        camera.stopPreview();
         new PictureSaver(engine).onPictureTaken(jpeg.toByteArray(), camera);
+        assertTrue(shadowOf(camera).isPreviewing());
         byte[] written = Files.readAllBytes(newPhoto(photo).toPath());
         assertArrayEquals(jpeg.toByteArray(), written);
         assertEquals(64, BitmapFactory.decodeByteArray(written, 0, written.length).getWidth());

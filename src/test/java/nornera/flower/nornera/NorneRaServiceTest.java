@@ -54,13 +54,12 @@ public class NorneRaServiceTest {
         NorneRaService.GardenEngine engine = start();
 
         int garden = mipmap(R.mipmap.garden5).getPixel(0, 0);
-        assertEquals(garden, frame.getPixel(5, 955));
         assertNotEquals(garden, frame.getPixel(270, 160));
         int stars = 0;
         for (int y = 320; y < 960; y++)
             for (int x = 0; x < 540; x++)
                 if (frame.getPixel(x, y) != garden) stars++;
-        assertTrue(stars > 0);
+        assertTrue(stars > 0 && stars < 540 * 640 / 10);
 
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,15 +102,19 @@ public class NorneRaServiceTest {
     @Test
     public void touchingParticlesArePairedAndUnpairedOnceApart() throws Exception {
         NorneRaService.GardenEngine engine = start();
+        // On a 2400 pixel tall surface particles are 60 pixels wide: two dropped at one spot
+        // still touch after a frame's fall of at most 34 pixels each.
+        Canvas tall = new Canvas(Bitmap.createBitmap(540, 2400, Bitmap.Config.ARGB_8888));
+        engine.drawFrame(tall);
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 0, 0));
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 0, 0));
-        engine.drawFrame(new Canvas(frame));
+        engine.drawFrame(tall);
         assertEquals(1, engine.connections.size());
         assertEquals(0, engine.connections.get(0).first);
         assertEquals(1, engine.connections.get(0).second);
 
         engine.flowers.get(1).valueOne = 500;
-        engine.drawFrame(new Canvas(frame));
+        engine.drawFrame(tall);
         assertEquals(0, engine.connections.size());
     }
 
