@@ -29,10 +29,10 @@ public class PictureSaver implements Camera.PictureCallback {
                 if (!file.exists())
                     file.mkdirs();
                 String path = PhotoPaths.newFilePath();
-                FileOutputStream fos = new FileOutputStream(path);
-                OutputStream os = new BufferedOutputStream(fos);
-                os.write(data);
-                os.close();
+                // The stream is closed even when the write throws.
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(path))) {
+                    os.write(data);
+                }
                 // Update image to gallery
                 a.b.k.r.b(service.wallpaperService.getApplicationContext(), path);
                 // Runs only after the stream is closed.

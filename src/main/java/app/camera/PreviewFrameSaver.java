@@ -41,9 +41,12 @@ public class PreviewFrameSaver implements Camera.PreviewCallback {
         File file = new File(PhotoPaths.directory);
         if (!file.exists())
             file.mkdirs();
-        // Save bitmap as JPEG
+        // Save bitmap as JPEG. When it can't be written, nothing is reported as saved.
         String path = PhotoPaths.newFilePath();
-        a.b.k.r.a(path, bitmap, Bitmap.CompressFormat.JPEG);
+        if (!a.b.k.r.a(path, bitmap, Bitmap.CompressFormat.JPEG)) {
+            service.wallpaperService.release();
+            return;
+        }
 
         // Set the EXIF orientation
         ExifInterface exif;
@@ -54,8 +57,11 @@ public class PreviewFrameSaver implements Camera.PreviewCallback {
             WindowManager win = (WindowManager) service.wallpaperService.getSystemService(Context.WINDOW_SERVICE);
             Display disp = win.getDefaultDisplay();
 
-            // Stored as the decimal text of toDegrees for the current display rotation.
-            exif.setAttribute(ExifInterface.TAG_ORIENTATION,""+service.wallpaperService.orientation.toDegrees(disp.getRotation()));
+            // Stored as the EXIF orientation code of toDegrees for the current display rotation:
+            // 1, 6, 3 or 8 for 0, 90, 180 or 270 degrees.
+            int[] codes = {ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90,
+                    ExifInterface.ORIENTATION_ROTATE_180, ExifInterface.ORIENTATION_ROTATE_270};
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION,""+codes[service.wallpaperService.orientation.toDegrees(disp.getRotation()) / 90]);
             exif.saveAttributes();
         } catch (IOException e) {
             e.printStackTrace();

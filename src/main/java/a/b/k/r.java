@@ -55,13 +55,15 @@ public class r {
     }
 
     /**
-     * Writes the bitmap to the file at path in that format. A failure is only logged.
+     * Writes the bitmap to the file at path in that format, and tells whether it was written. A
+     * failure is logged.
      */
-    public static void a(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
+    public static boolean a(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(format, 100, out);
+            return bitmap.compress(format, 100, out);
         } catch (IOException e) {
             Log.w("r", "writing " + path + " failed", e);
+            return false;
         }
     }
 

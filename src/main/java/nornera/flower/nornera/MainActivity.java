@@ -218,35 +218,36 @@ public class MainActivity extends AppCompatActivity {
             String[] filePathColumn = { MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Only the first row is read; a single picked image gives one row.
-            cursor.moveToFirst();
+            // Only the first row is read; a single picked image gives one row. No cursor, an empty
+            // one or one without the data column gives no path. The path is all it is read for.
+            String picturePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null) cursor.close();
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-
-            // If loading or scaling throws, the exception is swallowed and bitmap2 keeps its
-            // previous image. The chooser below still opens in that case.
+            // If loading or scaling throws, bitmap2 keeps its previous image, a toast says so and
+            // the chooser is not opened.
             Bitmap  tempbitmap=null;
             try {
                 tempbitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
                 // The image is stretched to exactly 720x1280 without keeping its aspect ratio. For
                 // example, a 1080x1080 photo ends up 720 wide and 1280 tall.
                 tempbitmap=   Bitmap.createScaledBitmap(tempbitmap, 720, 1280, true);
-                tempbitmap=r.a(picturePath,tempbitmap);
+                // Without a path there is no EXIF to read, and the image stays as it is.
+                if (picturePath != null) tempbitmap=r.a(picturePath,tempbitmap);
                 // bitmap2 is replaced only after every step above has succeeded.
                 bitmap2 = tempbitmap;
             } catch (Exception e) {
-
+                Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                     new ComponentName(getApplication(), NorneRaService.class));
             startActivity(intent);
-
-            // The cursor stays open until after the chooser is started, because picturePath is
-            // read from it above.
-            cursor.close();
 
         }
 

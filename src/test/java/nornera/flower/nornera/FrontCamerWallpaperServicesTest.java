@@ -45,6 +45,7 @@ public class FrontCamerWallpaperServicesTest {
     public void cameras() {
         File[] photos = new File(PhotoPaths.directory).listFiles();
         for (File photo : photos == null ? new File[0] : photos) photo.delete();
+        new File(PhotoPaths.directory).delete();
         ShadowCamera.clearCameraInfo();
         for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -123,9 +124,21 @@ public class FrontCamerWallpaperServicesTest {
         assertEquals(640, saved.getWidth());
         int pixel = saved.getPixel(320, 240);
         assertTrue(Color.red(pixel) > 220 && Color.green(pixel) < 40 && Color.blue(pixel) < 40);
-        assertEquals("270", new ExifInterface(photo.getPath()).getAttribute(ExifInterface.TAG_ORIENTATION));
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_270, new ExifInterface(photo.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
         assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(camera).isReleased());
+
+        // Storage that can't be written, here a file where the folder belongs: nothing is said saved.
+        engine.onVisibilityChanged(true);
+        camera = engine.wallpaperService.camera;
+        engine.onCommand("android.wallpaper.tap", 10, 10, 0, null, false);
+        photo.delete();
+        new File(PhotoPaths.directory).delete();
+        new File(PhotoPaths.directory).createNewFile();
+        ShadowToast.reset();
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(camera).isReleased());
     }
 

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -232,7 +233,8 @@ public class MainActivityTest {
         @Override public boolean moveToFirst() { return true; }
         @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
         @Override public String getString(int column) { return path; }
-        @Override public void close() { }
+        boolean closed;
+        @Override public void close() { closed = true; }
     }
 
     @Test
@@ -257,6 +259,19 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(1280, MainActivity.bitmap2.getWidth());
         assertEquals(720, MainActivity.bitmap2.getHeight());
+        assertChooserOpened();
+
+        // A pick that the store has no row for is taken as it is, and its cursor is closed.
+        PickedImage noRow = new PickedImage(null) {
+            @Override public boolean moveToFirst() { return false; }
+            @Override public String getString(int column) { throw new CursorIndexOutOfBoundsException(-1, 0); }
+        };
+        Uri other = Uri.parse("content://gallery.example/images/8");
+        shadowOf(activity.getContentResolver()).setCursor(other, noRow);
+        shadowOf(activity.getContentResolver()).registerInputStream(other, new FileInputStream(photo));
+        activity.onActivityResult(MainActivity.RESULT_LOAD_IMAGE, Activity.RESULT_OK, new Intent().setData(other));
+        assertEquals(720, MainActivity.bitmap2.getWidth());
+        assertTrue(noRow.closed);
         assertChooserOpened();
     }
 
