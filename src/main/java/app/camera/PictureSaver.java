@@ -34,7 +34,7 @@ public class PictureSaver implements Camera.PictureCallback {
                     os.write(data);
                 }
                 // Update image to gallery
-                a.b.k.r.b(service.wallpaperService.getApplicationContext(), path);
+                ImageUtils.addToGallery(service.wallpaperService.getApplicationContext(), path);
                 // Runs only after the stream is closed.
                 FrontCamerWallpaperServices.onPictureSaved(service.wallpaperService);
             }

@@ -33,7 +33,7 @@ public class PreviewFrameSaver implements Camera.PreviewCallback {
         Camera.Size size = service.wallpaperService.camera.getParameters().getPreviewSize();
         // One int per pixel; for example, a 640x480 preview needs 307,200 entries.
         int[] pixels = new int[size.width * size.height];
-        a.b.k.r.a(pixels, data, size.width, size.height);
+        ImageUtils.decodeNv21(pixels, data, size.width, size.height);
         // Create bitmap
         Bitmap bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
         // Stride equals width because the pixel rows are packed with no padding.
@@ -43,7 +43,7 @@ public class PreviewFrameSaver implements Camera.PreviewCallback {
             file.mkdirs();
         // Save bitmap as JPEG. When it can't be written, nothing is reported as saved.
         String path = PhotoPaths.newFilePath();
-        if (!a.b.k.r.a(path, bitmap, Bitmap.CompressFormat.JPEG)) {
+        if (!ImageUtils.saveBitmap(path, bitmap, Bitmap.CompressFormat.JPEG)) {
             service.wallpaperService.release();
             return;
         }
@@ -68,7 +68,7 @@ public class PreviewFrameSaver implements Camera.PreviewCallback {
         }
 
         // Update image to gallery
-        a.b.k.r.b(service.wallpaperService.getApplicationContext(), path);
+        ImageUtils.addToGallery(service.wallpaperService.getApplicationContext(), path);
         Toast.makeText(service.wallpaperService.getApplicationContext(), service.wallpaperService.getString(R.string.toast_picture_saved), Toast.LENGTH_SHORT).show();
 
         // Runs last, after the camera's preview size has been read.

@@ -1,7 +1,5 @@
 package nornera.flower.nornera;
 
-import a.b.k.r;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -33,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.camera.GardenImageAdapter;
+import app.camera.ImageUtils;
 import app.camera.NoOpClickListener;
 import app.camera.WallpaperItemClickListener;
 import app.camera.MainDialogClickListener;
@@ -236,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
                 // example, a 1080x1080 photo ends up 720 wide and 1280 tall.
                 tempbitmap=   Bitmap.createScaledBitmap(tempbitmap, 720, 1280, true);
                 // Without a path there is no EXIF to read, and the image stays as it is.
-                if (picturePath != null) tempbitmap=r.a(picturePath,tempbitmap);
+                if (picturePath != null) tempbitmap=ImageUtils.rotateByExif(picturePath,tempbitmap);
                 // bitmap2 is replaced only after every step above has succeeded.
                 bitmap2 = tempbitmap;
             } catch (Exception e) {

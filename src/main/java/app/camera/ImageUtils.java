@@ -1,4 +1,4 @@
-package a.b.k;
+package app.camera;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,13 +14,13 @@ import java.io.IOException;
  * The app's image helpers: the EXIF turn of a picked image, and for the camera savers, decoding a
  * preview frame, writing a bitmap and adding a file to the gallery.
  */
-public class r {
+public class ImageUtils {
 
     /**
      * Returns the bitmap turned upright by the EXIF orientation of the image file at path, or the
      * same bitmap when it needs no turn.
      */
-    public static Bitmap a(String path, Bitmap bitmap) throws IOException {
+    public static Bitmap rotateByExif(String path, Bitmap bitmap) throws IOException {
         int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         int degrees = 0;
         if (orientation == ExifInterface.ORIENTATION_ROTATE_90) degrees = 90;
@@ -36,7 +36,7 @@ public class r {
      * Decodes an NV21 frame (width x height luma bytes, then interleaved V and U bytes for each
      * 2x2 block) into opaque ARGB pixels, one int each.
      */
-    public static void a(int[] argb, byte[] nv21, int width, int height) {
+    public static void decodeNv21(int[] argb, byte[] nv21, int width, int height) {
         int frameSize = width * height;
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
@@ -58,11 +58,11 @@ public class r {
      * Writes the bitmap to the file at path in that format, and tells whether it was written. A
      * failure is logged.
      */
-    public static boolean a(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
+    public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(format, 100, out);
         } catch (IOException e) {
-            Log.w("r", "writing " + path + " failed", e);
+            Log.w("ImageUtils", "writing " + path + " failed", e);
             return false;
         }
     }
@@ -70,7 +70,7 @@ public class r {
     /**
      * Has the media scanner add the file at path to the gallery.
      */
-    public static void b(Context context, String path) {
+    public static void addToGallery(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }
