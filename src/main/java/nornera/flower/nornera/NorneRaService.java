@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 
 import app.camera.Bubble;
 import app.camera.IntPair;
-import app.camera.SettingsValues;
+import app.camera.Flower;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,8 +56,8 @@ public class NorneRaService extends WallpaperService {
         public int frameCount = 0;
         public Bitmap petalBitmaps[] = new Bitmap[6];
         public final Handler handler = new Handler();
-        public SettingsValues currentFlower;
-        public ArrayList<SettingsValues> flowers = new ArrayList<SettingsValues>();
+        public Flower currentFlower;
+        public ArrayList<Flower> flowers = new ArrayList<Flower>();
         public int maxFlowers = 30;
         public ArrayList<IntPair> connections = new ArrayList<IntPair>();
         public final Runnable drawRunnable = new Runnable() {
@@ -181,25 +181,25 @@ public class NorneRaService extends WallpaperService {
             }
 
             if (flowers.size()>0) {
-                for (SettingsValues f: flowers) {
+                for (Flower f: flowers) {
                     currentFlower = f;
 
-                    // The bitmap is drawn with its centre at the flower position; valueFive holds
+                    // The bitmap is drawn with its centre at the flower position; halfWidth holds
                     // half the bitmap width.
-                    c.drawBitmap(petalBitmaps[currentFlower.valueSix], currentFlower.valueOne - currentFlower.valueFive, currentFlower.valueTwo - currentFlower.valueFive, null);
+                    c.drawBitmap(petalBitmaps[currentFlower.imageIndex], currentFlower.x - currentFlower.halfWidth, currentFlower.y - currentFlower.halfWidth, null);
 
-                    currentFlower.valueOne += currentFlower.valueThree;
+                    currentFlower.x += currentFlower.speedX;
                     // Each frame a flower falls by particlespeed plus 0 to 29 pixels and drifts
-                    // sideways by valueThree.
-                    currentFlower.valueTwo += (rand.nextInt(30) + MainActivity.particlespeed);
+                    // sideways by speedX.
+                    currentFlower.y += (rand.nextInt(30) + MainActivity.particlespeed);
 
                     for (int i=0; i<flowers.size(); i++) {
                         for (int j=i+1; j<flowers.size(); j++) {
-                            double dist = Math.sqrt( Math.pow(flowers.get(i).valueOne-flowers.get(j).valueOne,2) + Math.pow(flowers.get(i).valueTwo-flowers.get(j).valueTwo,2));
+                            double dist = Math.sqrt( Math.pow(flowers.get(i).x-flowers.get(j).x,2) + Math.pow(flowers.get(i).y-flowers.get(j).y,2));
                             // Two flowers touch when the sum of their half-widths reaches the
                             // distance between their positions. A pair is kept only as (i, j) with
                             // i < j, so the same two flowers are never stored twice.
-                            if (flowers.get(i).valueFive+flowers.get(j).valueFive >= dist) {
+                            if (flowers.get(i).halfWidth+flowers.get(j).halfWidth >= dist) {
                                 boolean addIntPair = true;
                                 for (int k=0; k<connections.size(); k++) {
                                     if (connections.get(k).first == i && connections.get(k).second == j) {
@@ -358,24 +358,24 @@ public class NorneRaService extends WallpaperService {
             // This takes the same lock as the synchronized drawFrame, so flowers does not change
             // while a frame is iterating it.
             synchronized (this) {
-                currentFlower = new SettingsValues();
+                currentFlower = new Flower();
 
-                currentFlower.valueOne = touchX;
-                currentFlower.valueTwo = touchY;
+                currentFlower.x = touchX;
+                currentFlower.y = touchY;
                 // The index is 0..5 and picks one of the six petalBitmaps.
-                currentFlower.valueSix = (int) (Math.random()*6);
+                currentFlower.imageIndex = (int) (Math.random()*6);
 
-                Log.v("NYAN", "image: " + currentFlower.valueSix);
+                Log.v("NYAN", "image: " + currentFlower.imageIndex);
 
                 // petalBitmaps is filled only by drawFrame, so a frame must have been drawn before
                 // a flower is added.
-                currentFlower.valueFive = petalBitmaps[currentFlower.valueSix].getWidth() / 2;
+                currentFlower.halfWidth = petalBitmaps[currentFlower.imageIndex].getWidth() / 2;
                 // The sideways speed is in (-particlespeed, particlespeed), with the sign chosen
                 // at random.
-                currentFlower.valueThree = (int) (Math.random() * MainActivity.particlespeed);
-                if (Math.random() > 0.5) currentFlower.valueThree *= -1;
-                currentFlower.valueFour = (int) (Math.random() * MainActivity.particlespeed);
-                if (Math.random() > 0.5) currentFlower.valueFour *= -1;
+                currentFlower.speedX = (int) (Math.random() * MainActivity.particlespeed);
+                if (Math.random() > 0.5) currentFlower.speedX *= -1;
+                currentFlower.speedY = (int) (Math.random() * MainActivity.particlespeed);
+                if (Math.random() > 0.5) currentFlower.speedY *= -1;
 
                 try {
                     // Once the list holds more than maxFlowers, one entry is removed before the

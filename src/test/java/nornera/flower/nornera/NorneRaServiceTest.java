@@ -92,7 +92,7 @@ public class NorneRaServiceTest {
         assertEquals(bubbles + 1, engine.circles.size());
         engine.drawFrame(new Canvas(frame));
         assertNotEquals(mipmap(R.mipmap.garden5).getPixel(0, 0), frame.getPixel(100, 5));
-        assertTrue(engine.flowers.get(0).valueTwo >= 5 && engine.flowers.get(0).valueTwo < 35);
+        assertTrue(engine.flowers.get(0).y >= 5 && engine.flowers.get(0).y < 35);
 
         for (int i = 0; i < 40; i++)
             engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -113,7 +113,7 @@ public class NorneRaServiceTest {
         assertEquals(0, engine.connections.get(0).first);
         assertEquals(1, engine.connections.get(0).second);
 
-        engine.flowers.get(1).valueOne = 500;
+        engine.flowers.get(1).x = 500;
         engine.drawFrame(tall);
         assertEquals(0, engine.connections.size());
     }
