@@ -51,7 +51,7 @@ public class NorneRaService extends WallpaperService {
 
     public class GardenEngine extends Engine {
         public Paint paint = new Paint();
-        public Bitmap flower1, flower2, flower3, flower4, flower5, flower6;
+        public Bitmap twinkle1, twinkle2, twinkle3, twinkle4, twinkle5, twinkle6;
         public Set<Bubble> circles = new HashSet<Bubble>();
         public int frameCount = 0;
         public Bitmap petalBitmaps[] = new Bitmap[6];
@@ -67,7 +67,7 @@ public class NorneRaService extends WallpaperService {
             }
         };
         public boolean visible = true;
-        public Bitmap frontHill, backHill;
+        public Bitmap sunBitmap, rainbowBitmap;
 
         public int offsetX;
         public int offsetY;
@@ -94,12 +94,12 @@ public class NorneRaService extends WallpaperService {
             int imgSize = c.getHeight();
             int h = c.getHeight();
             int w = c.getWidth();
-            flower1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[0]), imgSize/40, imgSize/40, false);
-            flower2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[1]), imgSize/40, imgSize/40, false);
-            flower3 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[2]), imgSize/40, imgSize/40, false);
-            flower4 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[3]), imgSize/40, imgSize/40, false);
-            flower5 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[4]), imgSize/40, imgSize/40, false);
-            flower6 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[5]), imgSize/40, imgSize/40, false);
+            twinkle1 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[0]), imgSize/40, imgSize/40, false);
+            twinkle2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[1]), imgSize/40, imgSize/40, false);
+            twinkle3 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[2]), imgSize/40, imgSize/40, false);
+            twinkle4 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[3]), imgSize/40, imgSize/40, false);
+            twinkle5 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[4]), imgSize/40, imgSize/40, false);
+            twinkle6 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.twinkleIds[5]), imgSize/40, imgSize/40, false);
 
             petalBitmaps[0] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[0]), imgSize/40, imgSize/40, false);
             petalBitmaps[1] =  Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), MainActivity.seletedpharticles[1]), imgSize/40, imgSize/40, false);
@@ -112,36 +112,36 @@ public class NorneRaService extends WallpaperService {
 
             c.drawBitmap(skyBitmap, 0,0,null);
 
-            frontHill = Bitmap.createScaledBitmap(MainActivity.sunbitmap, c.getWidth(), c.getHeight()/3, true);
-            backHill = Bitmap.createScaledBitmap(MainActivity.rainbow, c.getWidth(), c.getHeight()/3, true);
-            c.drawBitmap(frontHill, 0,0,null);
-            // The second hill is drawn after the first and 50 pixels higher, so it covers it where
+            sunBitmap = Bitmap.createScaledBitmap(MainActivity.sunbitmap, c.getWidth(), c.getHeight()/3, true);
+            rainbowBitmap = Bitmap.createScaledBitmap(MainActivity.rainbow, c.getWidth(), c.getHeight()/3, true);
+            c.drawBitmap(sunBitmap, 0,0,null);
+            // The rainbow is drawn after the sunlight and 50 pixels higher, so it covers it where
             // they overlap.
-            c.drawBitmap(backHill, 0,-50.0f,null);
+            c.drawBitmap(rainbowBitmap, 0,-50.0f,null);
             Random rand = new Random();
 
             // Three rounds over the six twinkles give 18 draws at random spots, each shifted by
             // the drift offsets with mixed signs.
-            c.drawBitmap(flower1, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower2, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower3, rand.nextInt(w) + scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower4, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower5, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower6, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle1, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle2, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle3, rand.nextInt(w) + scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle4, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle5, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle6, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
 
-            c.drawBitmap(flower1, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower2, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower3, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower4, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower5, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower6, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle1, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle2, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle3, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle4, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle5, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle6, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
 
-            c.drawBitmap(flower1, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower2, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower3, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower4, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
-            c.drawBitmap(flower5, rand.nextInt(w) + scrollX, rand.nextInt(h) + scrollY, null);
-            c.drawBitmap(flower6, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle1, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle2, rand.nextInt(w) + scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle3, rand.nextInt(w) - scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle4, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
+            c.drawBitmap(twinkle5, rand.nextInt(w) + scrollX, rand.nextInt(h) + scrollY, null);
+            c.drawBitmap(twinkle6, rand.nextInt(w) - scrollX, rand.nextInt(h) - scrollY, null);
 
             // The twinkle offsets grow by 10 to 19 pixels per frame. Both reset once scrollX
             // passes the canvas width; with w = 1080 that takes about 57 to 108 frames.
