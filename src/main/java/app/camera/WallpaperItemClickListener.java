@@ -27,7 +27,7 @@ public class WallpaperItemClickListener implements AdapterView.OnItemClickListen
         dialog.cancel();
         // Opens the system live wallpaper chooser preset to NorneRaService, after the
         // dialog has been closed.
-        Intent i = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+        Intent i = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity.getApplicationContext(), NorneRaService.class));
         activity.startActivity(i);
     }

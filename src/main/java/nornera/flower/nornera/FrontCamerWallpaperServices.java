@@ -94,7 +94,7 @@ public class FrontCamerWallpaperServices extends WallpaperService {
         @Override
         public Bundle onCommand(String action, int x, int y, int z,
                                 Bundle extras, boolean resultRequested) {
-            if ("android.wallpaper.tap".equals(action) && camera != null) {
+            if (WallpaperManager.COMMAND_TAP.equals(action) && camera != null) {
                 if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     camera.takePicture(null, null, new PictureSaver(this));
                 } else {

@@ -1,6 +1,6 @@
 package nornera.flower.nornera;
 
-import android.content.res.Resources;
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import app.camera.Bubble;
-import app.camera.IntPair;
 import app.camera.Flower;
+import app.camera.IntPair;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,7 +26,6 @@ import java.util.Set;
 public class NorneRaService extends WallpaperService {
 
     public NorneRaService() {
-        int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     @Override
@@ -80,7 +79,6 @@ public class NorneRaService extends WallpaperService {
 
         public GardenEngine() {
             super();
-            int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
             connections.clear();
         }
 
@@ -284,7 +282,7 @@ public class NorneRaService extends WallpaperService {
         @Override
         public Bundle onCommand(String action, int x, int y, int z,
                                 Bundle extras, boolean resultRequested) {
-            if ("android.wallpaper.tap".equals(action)) {
+            if (WallpaperManager.COMMAND_TAP.equals(action)) {
                 // Tap coordinates are on screen; subtracting the offsets turns them into wallpaper
                 // space, and drawing adds the offsets back.
                 addBubble(x-offsetX, y-offsetY);
