@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,7 +61,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
         if (convertView == null) {
             v = inflater.inflate(R.layout.listapp, null);
             holder = new PreviewHolder();
-            holder.imageView = (ImageView) v.findViewById(R.id.list);
+            holder.imageView = v.findViewById(R.id.list);
             v.setTag(holder);
         } else {
             holder = (PreviewHolder) v.getTag();

@@ -12,7 +12,7 @@ public class AllApps extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.allapps);
-        GridView gridview = (GridView) findViewById(R.id.appsgrid);
+        GridView gridview = findViewById(R.id.appsgrid);
         gridview.setAdapter(new WallpaperGridAdapter(this));
     }
 }

@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -275,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        Switch simpleSwitch = (Switch) findViewById(R.id.switch1);
+        Switch simpleSwitch = findViewById(R.id.switch1);
 
         // Each switch below follows the same pattern. It changes one static value, then reopens
         // the live wallpaper chooser for NorneRaService.
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Switch rainswicth = (Switch) findViewById(R.id.rain);
+        Switch rainswicth = findViewById(R.id.rain);
         rainswicth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
@@ -326,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Only this switch sets a flag instead of a bitmap or array. Unlike the others, onCreate
         // does not reset it.
-        Switch neonswitch = (Switch) findViewById(R.id.neonbubble);
+        Switch neonswitch = findViewById(R.id.neonbubble);
         neonswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
@@ -351,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Twinkle reuses the star set that the touch-particle dialog also offers.
-        Switch twinkleswciith = (Switch) findViewById(R.id.twinkle);
+        Switch twinkleswciith = findViewById(R.id.twinkle);
         twinkleswciith.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
@@ -419,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(R.layout.mydailog, (ViewGroup) findViewById(R.id.layout_root));
+        View layout = inflater.inflate(R.layout.mydailog, findViewById(R.id.layout_root));
 
         // dialog
         Dialog dialog = new Dialog(this, R.style.Dialog);
@@ -429,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
         // Set after setContentView so the window fills the screen.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        GridView gridview = (GridView) layout.findViewById(R.id.gridview);
+        GridView gridview = layout.findViewById(R.id.gridview);
         gridview.setAdapter(new GardenImageAdapter(this.getApplicationContext(),gardens));
 
         gridview.setOnItemClickListener(new WallpaperItemClickListener(this, dialog));
@@ -448,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(R.layout.touchparticledialog, (ViewGroup) findViewById(R.id.layout_root1));
+        View layout = inflater.inflate(R.layout.touchparticledialog, findViewById(R.id.layout_root1));
 
         // dialog
         dialog2 = new Dialog(this, R.style.Dialog);
@@ -465,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        View layout = inflater.inflate(R.layout.particlespeed, (ViewGroup) findViewById(R.id.layout_root3));
+        View layout = inflater.inflate(R.layout.particlespeed, findViewById(R.id.layout_root3));
 
         // dialog
         dialog3 = new Dialog(this, R.style.Dialog);
